@@ -1,0 +1,39 @@
+package com.evrafen.noteme.v2;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.evrafen.noteme.v2.database.NoteManager;
+
+class SearchChoiceListener implements DialogInterface.OnClickListener {
+    final SearchActivity activity;
+    final com.evrafen.noteme.v2.lib.Note item;
+    final String[] options;
+    final NoteManager validator;
+
+    SearchChoiceListener(SearchActivity activity, com.evrafen.noteme.v2.lib.Note item, String[] options, NoteManager validator) {
+        this.activity = activity;
+        this.item = item;
+        this.options = options;
+        this.validator = validator;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String destination = null;
+
+        // The first option means no folder when the note is in one
+        if(which != 0 || item.folder == null) {
+            destination = options[which];
+        }
+
+        if(!validator.moveNote(item, destination)){
+            Toast.makeText(activity.getApplicationContext(), validator.message, Toast.LENGTH_SHORT).show();
+        }
+        else{
+            item.folder = destination;
+
+            activity.resultAdapter.notifyDataSetChanged();
+        }
+    }
+}

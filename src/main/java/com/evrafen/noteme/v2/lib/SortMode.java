@@ -1,0 +1,6 @@
+package com.evrafen.noteme.v2.lib;
+
+public enum SortMode {
+    Modify,
+    Title
+}
