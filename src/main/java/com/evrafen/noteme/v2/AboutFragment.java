@@ -1,8 +1,6 @@
 package com.evrafen.noteme.v2;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,17 +54,5 @@ public class AboutFragment extends DrawerHost {
 
     public View.OnClickListener vkClickListener = new VkClickListener( this );
     public View.OnClickListener starClickListener = new StarClickListener( this );
-
-    boolean startIntentSafely(Intent intent) {
-        boolean started = false;
-        try {
-            startActivity(intent);
-            started = true;
-        }
-        catch (ActivityNotFoundException e) {
-
-        }
-        return started;
-    }
 
 }

@@ -3,7 +3,7 @@ package com.evrafen.noteme.v2;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.evrafen.noteme.v2.lib.SettingsStore;
+import com.evrafen.noteme.v2.lib.NoteStorage;
 
 class CryptAgreeListener implements CompoundButton.OnCheckedChangeListener {
 	final CryptActivity activity;
@@ -16,7 +16,7 @@ class CryptAgreeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton checkBox, boolean checked) {
 		// Only checking acts: it shows the list, locks the box and saves CRYPT_AGREE as "1".
-		SettingsStore store = new SettingsStore(checkBox.getContext());
+		NoteStorage store = new NoteStorage(checkBox.getContext());
 		if (checked) {
 			activity.cryptList.setVisibility(View.VISIBLE);
 			checkBox.setEnabled(false);

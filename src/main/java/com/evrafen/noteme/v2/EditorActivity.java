@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.evrafen.noteme.v2.database.NoteManager;
 import com.evrafen.noteme.v2.lib.ActivityResultHelper;
 import com.evrafen.noteme.v2.lib.MyEditorText;
 import com.evrafen.noteme.v2.lib.Note;
@@ -62,11 +61,11 @@ public class EditorActivity extends Activity {
 			this.setEncrypted( encrypted == true ? false : true, false );			
 		} else if( which == 1 ) {
 			if( filename != null ) {
-				NoteManager storage = new NoteManager(getApplicationContext(), this);
+				com.evrafen.noteme.v2.database.NoteStorage storage = new com.evrafen.noteme.v2.database.NoteStorage(getApplicationContext(), this);
 				Note note = new Note();
 				note.folder = folder;
 				note.filename = filename;
-				storage.delete(note, this.folder != null && this.folder.equalsIgnoreCase(".Trash") ? false : true );
+				storage.deleteNote(note, this.folder != null && this.folder.equalsIgnoreCase(".Trash") ? false : true );
 			}
 			dirty = false;
 			finish();
@@ -149,8 +148,8 @@ public class EditorActivity extends Activity {
 					note.title = text;
 				}
 				note.oldTitle = this.firstLine;
-				NoteManager storage = new NoteManager(this.getApplicationContext(), this);
-				if( storage.save(note, text, masterPasswd) == false ) {
+				com.evrafen.noteme.v2.database.NoteStorage storage = new com.evrafen.noteme.v2.database.NoteStorage(this.getApplicationContext(), this);
+				if( storage.saveNote(note, text, masterPasswd) == false ) {
 					Toast.makeText(this.getApplicationContext(), storage.message, Toast.LENGTH_SHORT).show();
 					// error
 					return success;
@@ -382,7 +381,7 @@ public class EditorActivity extends Activity {
 			editor.setText(text);
 		} else if( filename != null ) {
 			Note note = new Note();
-			NoteManager db = new NoteManager(this.getApplicationContext(), this);
+			com.evrafen.noteme.v2.database.NoteStorage db = new com.evrafen.noteme.v2.database.NoteStorage(this.getApplicationContext(), this);
 			note.folder = folder;
 			note.filename = filename;
 			text = db.readNote(note, masterPasswd);

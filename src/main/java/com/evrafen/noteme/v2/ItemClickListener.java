@@ -13,7 +13,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long rowId)
     {
         if (f.entries != null && f.entries.length > index) {
-            f.openNote(f.entries[index].folder, f.entries[index].fileName, false);
+            f.openNote(f.entries[index].folder, f.entries[index].filename, false);
         }
     }
 }

@@ -15,7 +15,6 @@ import com.evrafen.noteme.v2.database.NoteStorage;
 import com.evrafen.noteme.v2.lib.DrawerAdapter;
 import com.evrafen.noteme.v2.lib.DrawerHost;
 import com.evrafen.noteme.v2.lib.DrawerItem;
-import com.evrafen.noteme.v2.lib.SettingsStore;
 import com.evrafen.noteme.v2.lib.drawer.BaseActivity;
 import com.evrafen.noteme.v2.lib.drawer.DrawerLayout;
 import com.evrafen.noteme.v2.lib.drawer.FragmentManagerCompat;
@@ -133,7 +132,7 @@ public class MainActivity extends BaseActivity {
 		// Only home and folder lists get a sort order, defaulting to "modify"; trash gets none.
 		if (fType == 0 || fType == 1) {
 			String sorts = new
-				SettingsStore(getApplicationContext())
+				com.evrafen.noteme.v2.lib.NoteStorage(getApplicationContext())
 				.loadSetting("LAST_LIST_SORTING", "modify");
 			args.putString("sorting", sorts);
 		}
@@ -184,6 +183,7 @@ public class MainActivity extends BaseActivity {
 		// Add default menu
 		mitems.add(new DrawerItem(null, 0, 2));
 		mitems.add(new DrawerItem(null, 0, 3));
+		mitems.add(new DrawerItem(null, 0, 4));
 		mitems.add(new DrawerItem(null, 0, 5));
 
 		this.menuItems = new DrawerItem[mitems.size()];
@@ -320,6 +320,23 @@ public class MainActivity extends BaseActivity {
 	}
 
 
+	/**
+	 * Makes a renamed folder the current one without rebuilding its fragment.
+	 */
+	public void setCurrentFolder(String folder) {
+		this.currentFolder = folder;
+		setTitleText(folder);
+		for (int i = 0; i < this.menuItems.length; i++) {
+			this.menuItems[i].selected = this.menuItems[i].type == 1
+				&& isSameString(this.menuItems[i].title, folder);
+			if (this.menuItems[i].selected) {
+				this.selectedIndex = i;
+			}
+		}
+		this.menuAdapter.notifyDataSetChanged();
+	}
+
+
 	public void setTitleText(String text) {
 		this.titleView.setText(text);
 	}
@@ -329,7 +346,7 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle saveInstanceState) {
 		// The theme has to be set before super.onCreate and setContentView so the layout inflates
 		// with it.
-		SettingsStore store = new SettingsStore(getApplicationContext());
+		com.evrafen.noteme.v2.lib.NoteStorage store = new com.evrafen.noteme.v2.lib.NoteStorage(getApplicationContext());
 		store.openDatabase();
 		String theme = store.queryValue("GLOBAL_THEME", "red");
 		store.closeDatabase();

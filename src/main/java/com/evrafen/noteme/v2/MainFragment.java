@@ -23,7 +23,6 @@ import com.evrafen.noteme.v2.lib.Note;
 import com.evrafen.noteme.v2.lib.NoteKeyComparator;
 import com.evrafen.noteme.v2.lib.NoteListAdapter;
 import com.evrafen.noteme.v2.lib.NoteTitleComparator;
-import com.evrafen.noteme.v2.lib.SettingsStorage;
 import com.evrafen.noteme.v2.lib.SortMode;
 
 public class MainFragment extends DrawerHost {
@@ -118,12 +117,12 @@ public class MainFragment extends DrawerHost {
     {
         if (this.menuType == 0) {
             if (which == 0) {
-                SettingsStorage ns = new SettingsStorage(getAppContext());
+                com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage(getAppContext());
                 ns.saveSetting("LAST_LIST_SORTING", "modify");
                 loadList(this.folderName, SortMode.Modify);
             }
             else if (which == 1) {
-                SettingsStorage ns = new SettingsStorage( getAppContext() );
+                com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage( getAppContext() );
                 ns.saveSetting("LAST_LIST_SORTING", "title" );
                 loadList(this.folderName, SortMode.Title);
             }
@@ -145,13 +144,13 @@ public class MainFragment extends DrawerHost {
         }
         else if (this.menuType == 2) {
             if (which == 0) {
-                SettingsStorage ns = new SettingsStorage(getAppContext());
+                com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage(getAppContext());
                 ns.saveSetting("LAST_LIST_SORTING", "modify");
                 this.sortMode = SortMode.Modify;
                 loadList(this.folderName, this.sortMode);
             }
             else if (which == 1) {
-                SettingsStorage ns = new SettingsStorage( getAppContext() );
+                com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage( getAppContext() );
                 ns.saveSetting("LAST_LIST_SORTING", "title" );
                 this.sortMode = SortMode.Title;
                 loadList(this.folderName, this.sortMode);
@@ -182,10 +181,10 @@ public class MainFragment extends DrawerHost {
     void handleItemAction( int pos, int itemMenuType)
     {
         if (itemMenuType == 0) {
-            openNote(this.entries[pos].folder, this.entries[pos].fileName, false);
+            openNote(this.entries[pos].folder, this.entries[pos].filename, false);
         }
         else if (itemMenuType == 1) {
-            openNote(this.entries[pos].folder, this.entries[pos].fileName, true);
+            openNote(this.entries[pos].folder, this.entries[pos].filename, true);
         }
         else if (itemMenuType == 2) {
             NoteStorage nsc = new NoteStorage( getAppContext(), this.activity );
@@ -313,10 +312,10 @@ public class MainFragment extends DrawerHost {
             NoteStorage nc = new NoteStorage(context, this.activity);
             Note note = new Note();
             note.folder = folderName;
-            note.fileName = fileName;
+            note.filename = fileName;
             noteText = nc.readNote(note, passwd);
             isEncrypted = note.encrypted;
-            if (note.encrypted && note.decryptFailed) {
+            if (note.encrypted && note.failed) {
                 if (passwd != null) {
                     Toast.makeText(context, g().getString(R.string.err_invalid_pwd), Toast.LENGTH_SHORT).show();
                 }
@@ -363,7 +362,7 @@ public class MainFragment extends DrawerHost {
     public void openNote(String folderName, String fileName, boolean editNew)
     {
         String passwd = null;
-        SettingsStorage nc = new SettingsStorage(getActivity().getApplicationContext());
+        com.evrafen.noteme.v2.lib.NoteStorage nc = new com.evrafen.noteme.v2.lib.NoteStorage(getActivity().getApplicationContext());
         nc.openDatabase();
         String uniquePasswordStr = nc.queryValue("ONE_PASSWD", "0");
         boolean isOnePwd = uniquePasswordStr.equals("0") ? false : true;

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evrafen.noteme.v2.lib.SettingsStore;
+import com.evrafen.noteme.v2.lib.NoteStorage;
 
 /**
  * Asks for a password, normally twice, and returns it in the "pwd" extra.
@@ -62,7 +62,7 @@ public class MasterpwdActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is read before super.onCreate so it applies to the inflated layout.
-		SettingsStore store = new SettingsStore(getApplicationContext());
+		NoteStorage store = new NoteStorage(getApplicationContext());
 		String theme = store.loadSetting("GLOBAL_THEME", "red");
 
 		if (theme.equals("dark")) {

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.evrafen.noteme.v2.database.NoteStorage;
 import com.evrafen.noteme.v2.lib.Note;
 import com.evrafen.noteme.v2.lib.NoteListAdapter2;
-import com.evrafen.noteme.v2.lib.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -67,7 +66,7 @@ public class SearchActivity extends Activity {
 	};
 
 
-	private void showItemMenu(final int pos) {
+	void showItemMenu(final int pos) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle("")
@@ -161,18 +160,13 @@ public class SearchActivity extends Activity {
 					// Do nothing here
 				}
 			})
-			.setItems(folders,
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						moveNote(note, folders[which], store);
-					}
-				});
+			.setItems(folders, new SearchChoiceListener(this, note, folders, store));
 		builder.show().setCanceledOnTouchOutside(true);
 	}
 
 
 	private void moveNote(Note note, String to, NoteStorage store) {
-		store.moveNote(note.folder, note.filename, to);
+		store.moveNote(note, to);
 	}
 
 
@@ -239,7 +233,7 @@ public class SearchActivity extends Activity {
 			txt = store.readNote(note, pwd);
 
 			// Password invalid
-			if (note.encrypted == true && note.passwordInvalid == true) {
+			if (note.encrypted == true && note.failed == true) {
 				if (pwd != null) {
 					Toast.makeText(
 						app, getResources().getString(R.string.err_invalid_pwd),
@@ -328,7 +322,7 @@ public class SearchActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		SettingsStore store = new SettingsStore(getApplicationContext());
+		com.evrafen.noteme.v2.lib.NoteStorage store = new com.evrafen.noteme.v2.lib.NoteStorage(getApplicationContext());
 		String theme = store.loadSetting("GLOBAL_THEME", "red");
 
 		if (theme.equals("dark")) {

@@ -3,15 +3,15 @@ package com.evrafen.noteme.v2;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.evrafen.noteme.v2.database.NoteManager;
+import com.evrafen.noteme.v2.database.NoteStorage;
 
 class SearchChoiceListener implements DialogInterface.OnClickListener {
     final SearchActivity activity;
     final com.evrafen.noteme.v2.lib.Note item;
     final String[] options;
-    final NoteManager validator;
+    final NoteStorage validator;
 
-    SearchChoiceListener(SearchActivity activity, com.evrafen.noteme.v2.lib.Note item, String[] options, NoteManager validator) {
+    SearchChoiceListener(SearchActivity activity, com.evrafen.noteme.v2.lib.Note item, String[] options, NoteStorage validator) {
         this.activity = activity;
         this.item = item;
         this.options = options;

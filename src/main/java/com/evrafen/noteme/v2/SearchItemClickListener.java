@@ -16,7 +16,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
         {
             activity.openEditor(
                     activity.results[position].folder,
-                    activity.results[position].name,
+                    activity.results[position].filename,
                     false,
                     activity.results[position].password);
         }

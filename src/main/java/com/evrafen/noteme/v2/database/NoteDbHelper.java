@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.evrafen.noteme.v2.lib.StorageSettings;
+import com.evrafen.noteme.v2.lib.NoteStorage;
 
 import java.io.File;
 
@@ -94,7 +94,7 @@ public class NoteDbHelper extends SQLiteOpenHelper {
 			return;
 
 		// doing update
-		StorageSettings ns = new StorageSettings(context);
+		NoteStorage ns = new NoteStorage(context);
 
 		// if the external dir exists, move the storage into it
 		File fdir = new File(ns.getExternalDirPath());

@@ -12,7 +12,6 @@ import com.evrafen.noteme.v2.lib.DrawerItem;
 import com.evrafen.noteme.v2.lib.DrawerItemComparator;
 import com.evrafen.noteme.v2.lib.Note;
 import com.evrafen.noteme.v2.lib.Sha1Util;
-import com.evrafen.noteme.v2.lib.StorageSettings;
 import com.evrafen.noteme.v2.lib.SyncClient;
 import com.evrafen.noteme.v2.lib.drawer.ActivityPermissionHelper;
 import com.evrafen.noteme.v2.lib.drawer.ContextPermissionHelper;
@@ -210,7 +209,7 @@ public class NoteStorage {
 
 	public File getStorageDir() {
 
-		StorageSettings ns = new StorageSettings(context);
+		com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage(context);
 		// When no STORAGE setting exists, the app directory is used.
 		String sdir = ns.loadSetting("STORAGE", ns.getAppDirPath());
 
@@ -541,7 +540,7 @@ public class NoteStorage {
 		resultCount = 0;
 
 		// db check master pass
-		StorageSettings ns = new StorageSettings(context);
+		com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage(context);
 		ns.openDatabase();
 		// The master password is used only when ONE_PASSWD is set to something other than "0".
 		boolean passed = !ns.queryValue("ONE_PASSWD", "0").equals("0");
@@ -622,7 +621,7 @@ public class NoteStorage {
 		int i2 = 0;
 
 		// db check master pass
-		StorageSettings ns = new StorageSettings(context);
+		com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage(context);
 
 		context.getTheme();
 		int norColor = 0, encColor = 0, badColor = 0;

@@ -49,7 +49,7 @@ public class NoteStore {
             }
 
         } else if (type == ChangeType.RenameFolder) {
-            String sql = "UPDATE notes SET folder = " + sqlQuote(folder2) + ", modifydate = " + now + " WHERE folder " + sqlEqualsClause(folder) + " AND filename is null";
+            String sql = "UPDATE notes SET folder = " + sqlQuote(folder2) + ", modify_date = " + now + " WHERE folder " + sqlEqualsClause(folder) + " AND filename is null";
             database.execSQL(sql);
 
             if (keepLogs) {
@@ -79,7 +79,7 @@ public class NoteStore {
 
         } else if (type == ChangeType.UpdateNote) {
 
-            String sql = "UPDATE notes SET folder = " + sqlQuote(folder2) + ", filename = " + sqlQuote(filename2) + ", modifydate = " + now + " WHERE folder " + sqlEqualsClause(folder) + " AND filename " + sqlEqualsClause(filename);
+            String sql = "UPDATE notes SET folder = " + sqlQuote(folder2) + ", filename = " + sqlQuote(filename2) + ", modify_date = " + now + " WHERE folder " + sqlEqualsClause(folder) + " AND filename " + sqlEqualsClause(filename);
             database.execSQL(sql);
 
             if (keepLogs) {

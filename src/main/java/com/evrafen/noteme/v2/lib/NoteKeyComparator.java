@@ -5,8 +5,8 @@ import java.util.Comparator;
 public class NoteKeyComparator implements Comparator {
 
 	public int compareKeys(Note note1, Note note2) {
-		// Arguments are swapped, so notes sort by key in descending order.
-		return note2.key.compareTo(note1.key);
+		// Arguments are swapped, so notes sort by modifyDate in descending order.
+		return note2.modifyDate.compareTo(note1.modifyDate);
 	}
 
 	@Override

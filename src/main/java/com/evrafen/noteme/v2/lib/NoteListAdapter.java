@@ -37,17 +37,17 @@ public class NoteListAdapter extends ArrayAdapter {
         TextView tv1 = (TextView)rowView.findViewById(R.id.list_row_text1);
         TextView tv2 = (TextView)rowView.findViewById(R.id.list_row_text2);
 
-        if (note.selected) {
-            tv1.setTextColor(note.selectedColor);
-            tv2.setTextColor(note.selectedColor);
+        if (note.encrypted) {
+            tv1.setTextColor(note.colorCrypt);
+            tv2.setTextColor(note.colorCrypt);
         }
         else {
-            tv1.setTextColor(note.normalColor);
-            tv2.setTextColor(note.normalColor);
+            tv1.setTextColor(note.colorNormal);
+            tv2.setTextColor(note.colorNormal);
         }
 
-        if (note.decryptFailed) {
-            if (note.primaryDecryptError) {
+        if (note.failed) {
+            if (note.passwordProtected) {
                 tv1.setText(context.getResources().getString(R.string.list_decrypt_error));
             }
             else {
@@ -56,14 +56,14 @@ public class NoteListAdapter extends ArrayAdapter {
         }
         else if (note.title == null) {
             tv1.setText(context.getResources().getString(R.string.list_read_error));
-            tv1.setTextColor(note.errorColor);
-            tv2.setTextColor(note.errorColor);
+            tv1.setTextColor(note.colorFail);
+            tv2.setTextColor(note.colorFail);
         }
         else {
             tv1.setText(note.title);
         }
 
-        tv2.setText(DateFormat.getDateTimeInstance().format(note.date));
+        tv2.setText(DateFormat.getDateTimeInstance().format(note.modifyDate));
 
         return rowView;
     }

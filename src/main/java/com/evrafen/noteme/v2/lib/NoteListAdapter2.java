@@ -36,21 +36,21 @@ public class NoteListAdapter2 extends ArrayAdapter {
 		TextView tv2 = (TextView) rowView.findViewById(R.id.list_row_text2);
 		// Colours are set on every call, because a recycled row still holds the colours of its
 		// previous note.
-		if (note.highlighted) {
-			tv1.setTextColor(note.highlightColor);
-			tv2.setTextColor(note.highlightColor);
+		if (note.encrypted) {
+			tv1.setTextColor(note.colorCrypt);
+			tv2.setTextColor(note.colorCrypt);
 		} else {
-			tv1.setTextColor(note.textColor);
-			tv2.setTextColor(note.textColor);
+			tv1.setTextColor(note.colorNormal);
+			tv2.setTextColor(note.colorNormal);
 		}
 		// A decrypt error takes precedence over a null title. Only the read-error case applies the
 		// error colour, overriding the highlight or text colour set above.
-		if (note.decryptError) {
+		if (note.failed) {
 			tv1.setText(context.getResources().getString(R.string.list_decrypt_error));
 		} else if (note.title == null) {
 			tv1.setText(context.getResources().getString(R.string.list_read_error));
-			tv1.setTextColor(note.errorColor);
-			tv2.setTextColor(note.errorColor);
+			tv1.setTextColor(note.colorFail);
+			tv2.setTextColor(note.colorFail);
 		} else {
 			tv1.setText(note.title);
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
 
-import com.evrafen.noteme.v2.database.NoteFiles;
 import com.evrafen.noteme.v2.database.SettingsStore;
 
 import java.io.File;
@@ -114,7 +113,7 @@ public class NoteStorage {
 				if (f.isDirectory()) {
 					continue;
 				}
-				if (!NoteFiles.isTextFile(f.getName())) {
+				if (!com.evrafen.noteme.v2.database.NoteStorage.isTextFile(f.getName())) {
 					continue;
 				}
 				File s = null;
@@ -132,7 +131,7 @@ public class NoteStorage {
 				// destination root even when it came from a subfolder.
 				while (d.exists()) {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
-					String date = formatter.format(new Date()) + (k == 0 ? "" : " (" + String.valueOf(k) + ")") + (NoteFiles.isEncryptedFile(f.getName()) ? ".enctxt" : ".txt");
+					String date = formatter.format(new Date()) + (k == 0 ? "" : " (" + String.valueOf(k) + ")") + (com.evrafen.noteme.v2.database.NoteStorage.isEncryptedFile(f.getName()) ? ".enctxt" : ".txt");
 					d = new File(dest, date);
 					if (d.exists()) {
 						k++;

@@ -73,10 +73,10 @@ public class SettingsAdapter extends ArrayAdapter {
 			}
 		} else if (setting.type == SettingType.List) {
 			String[] values = setting.values;
-			String[] texts = setting.entries;
-			// A manual STORAGE_TYPE shows customText instead of an entry label.
-			if (setting.name.equals("STORAGE_TYPE") && setting.value.equals("manual")) {
-				tv2.setText(setting.customText);
+			String[] texts = setting.titles;
+			// A manual STORAGE_TYPE shows path instead of an entry label.
+			if (setting.key.equals("STORAGE_TYPE") && setting.value.equals("manual")) {
+				tv2.setText(setting.path);
 				tv2.setTextColor(setting.textColor);
 				tv2.setVisibility(View.VISIBLE);
 			} else {

@@ -32,6 +32,10 @@ public class SyncClient {
 	 * SyncClient.
 	 */
 	boolean accountLinked;
+	/**
+	 * Base address of the sync server, from the SYNC_SERVER setting.
+	 */
+	String server;
 	
 	public String errorMessage;
 	public int errorCode;
@@ -44,6 +48,7 @@ public class SyncClient {
 		store = new NoteStore(context);
 		store.open();
 		accountLinked = hasAccount();
+		server = new NoteStorage(context).loadSetting("SYNC_SERVER", "https://sync.example/fastnote");
 	}
 	
 	public boolean hasAccount() {
@@ -112,7 +117,7 @@ public class SyncClient {
 			message.put("token", token);
 			message.put("type", package_type);
 
-			URL address = new URL("https://sync.example/fastnote/account/neworder");
+			URL address = new URL(server + "/account/neworder");
 			URLConnection o = address.openConnection();
 			// Limits only the connect phase. No read timeout is set, so reading can block with the
 			// URLConnection default.
@@ -167,7 +172,7 @@ public class SyncClient {
 			JSONObject message = new JSONObject();
 			message.put("token", token);
 
-			URL address = new URL("https://sync.example/fastnote/signin/deldevice");
+			URL address = new URL(server + "/signin/deldevice");
 			URLConnection o = address.openConnection();
 			o.setConnectTimeout(15000);
 			o.setDoInput(true);
@@ -223,7 +228,7 @@ public class SyncClient {
 			message.put("id", android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
 			message.put("locale", locale);
 
-			URL address = new URL("https://sync.example/fastnote/signin/index");
+			URL address = new URL(server + "/signin/index");
 			URLConnection o = address.openConnection();
 			o.setConnectTimeout(15000);
 			o.setDoInput(true);
@@ -276,7 +281,7 @@ public class SyncClient {
 			JSONObject message = new JSONObject();
 			message.put("token", token);
 
-			URL address = new URL("https://sync.example/fastnote/account/info");
+			URL address = new URL(server + "/account/info");
 			URLConnection o = address.openConnection();
 			o.setConnectTimeout(15000);
 			o.setDoInput(true);
@@ -340,7 +345,7 @@ public class SyncClient {
 			message.put("dls", dls);
 			message.put("locale", locale);
 
-			URL address = new URL("https://sync.example/fastnote/signin/newdevice");
+			URL address = new URL(server + "/signin/newdevice");
 			URLConnection o = address.openConnection();
 			o.setConnectTimeout(15000);
 			o.setDoInput(true);
@@ -393,7 +398,7 @@ public class SyncClient {
 
 		try {
 
-			URL address = new URL("https://sync.example/fastnote/country/get");
+			URL address = new URL(server + "/country/get");
 			URLConnection o = address.openConnection();
 			o.setConnectTimeout(15000);
 			o.setDoOutput(true);

@@ -1,0 +1,56 @@
+package com.evrafen.noteme.v2.lib.drawer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Side menu: the child laid out with a gravity such as start is the drawer. It is shown over the
+ * content while open and hidden while closed. d opens it, e closes it, f tells whether it is open.
+ */
+public class DrawerLayout extends FrameLayout {
+
+	public DrawerLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		for (int i = 0; i < getChildCount(); i++) {
+			if (((LayoutParams) getChildAt(i).getLayoutParams()).gravity != LayoutParams.UNSPECIFIED_GRAVITY) {
+				getChildAt(i).setVisibility(View.GONE);
+			}
+		}
+	}
+
+	private View drawer(int gravity) {
+		for (int i = 0; i < getChildCount(); i++) {
+			if (((LayoutParams) getChildAt(i).getLayoutParams()).gravity == gravity) {
+				return getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	public void d(int gravity) {
+		View v = drawer(gravity);
+		if (v != null) {
+			v.setVisibility(View.VISIBLE);
+			v.bringToFront();
+		}
+	}
+
+	public void e(int gravity) {
+		View v = drawer(gravity);
+		if (v != null) {
+			v.setVisibility(View.GONE);
+		}
+	}
+
+	public boolean f(int gravity) {
+		View v = drawer(gravity);
+		return v != null && v.getVisibility() == View.VISIBLE;
+	}
+}
