@@ -119,11 +119,13 @@ public class MainFragment extends DrawerHost {
             if (which == 0) {
                 com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage(getAppContext());
                 ns.saveSetting("LAST_LIST_SORTING", "modify");
+                this.sortMode = SortMode.Modify;
                 loadList(this.folderName, SortMode.Modify);
             }
             else if (which == 1) {
                 com.evrafen.noteme.v2.lib.NoteStorage ns = new com.evrafen.noteme.v2.lib.NoteStorage( getAppContext() );
                 ns.saveSetting("LAST_LIST_SORTING", "title" );
+                this.sortMode = SortMode.Title;
                 loadList(this.folderName, SortMode.Title);
             }
             else if (which == 2) {
@@ -260,7 +262,7 @@ public class MainFragment extends DrawerHost {
             if (this.entries != null) {
                 NoteListAdapter adapter = new NoteListAdapter(ctx, this.entries);
 
-                ListView listView = (ListView) this.activity.findViewById(R.id.fragment_main_list);
+                ListView listView = this.listView;
                 if (listView != null) {
                     listView.setAdapter(adapter);
                 }

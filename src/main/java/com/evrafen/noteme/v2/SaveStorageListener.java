@@ -41,7 +41,7 @@ class SaveStorageListener implements DialogInterface.OnClickListener {
             item.value = "manual";
 
             fragment.saveSetting(item.key, "manual");
-            fragment.saveSetting("STORAGE", item.path.replaceAll("'", "''"));
+            fragment.saveSetting("STORAGE", item.path);
             fragment.adapter.notifyDataSetChanged();
         }
 

@@ -91,6 +91,10 @@ public class SettingsFragment extends DrawerHost {
                 R.layout.fragment_settings, container, false);
 
         listView = (ListView) view.findViewById(R.id.settings_list);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(itemClickListener);
+        }
 
         return view;
     }
