@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.evrafen.noteme.v2.lib.CipherHelper;
 import com.evrafen.noteme.v2.lib.NoteStorage;
@@ -72,6 +74,16 @@ public abstract class AppTestBase {
 
     protected static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Taps item i of a list. */
+    protected static void click(ListView list, int i) {
+        list.performItemClick(row(list, i), i, i);
+        idle();
     }
 
     /** Chooses an item of the dialog shown last. */

@@ -39,8 +39,6 @@ public class MainScreenTest extends AppTestBase {
 
     private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
-    private static View row(ListView l, int i) { return l.getAdapter().getView(i, null, l); }
-
     private List<String> titles() {
         List<String> r = new ArrayList<>();
         for (int i = 0; i < notes().getAdapter().getCount(); i++) r.add(text(row(notes(), i), R.id.list_row_text1));
@@ -55,11 +53,6 @@ public class MainScreenTest extends AppTestBase {
             r.add((lit ? "*" : "") + text(v, R.id.nd_title) + " " + text(v, R.id.nd_count));
         }
         return r;
-    }
-
-    private static void click(ListView l, int i) {
-        l.performItemClick(row(l, i), i, i);
-        idle();
     }
 
     private void longPress(int i) {

@@ -20,16 +20,12 @@ import java.io.File;
 public class SearchTest extends AppTestBase {
     private ListView list;
 
-    private View row(int pos) {
-        return list.getAdapter().getView(pos, null, list);
-    }
-
     private String text(int pos, int id) {
-        return ((TextView) row(pos).findViewById(id)).getText().toString();
+        return ((TextView) row(list, pos).findViewById(id)).getText().toString();
     }
 
     private void longPress(int pos, int item) {
-        list.getOnItemLongClickListener().onItemLongClick(list, row(pos), pos, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, pos), pos, 0);
         choose(item);
     }
 
@@ -54,7 +50,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("Meeting", text(1, R.id.list_row_text1));
         assertEquals("Work", text(1, R.id.list_row_text2));
 
-        list.performItemClick(row(0), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Shopping.txt", open.getStringExtra("filename"));

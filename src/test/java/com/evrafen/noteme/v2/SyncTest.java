@@ -85,9 +85,7 @@ public class SyncTest extends AppTestBase {
     public void signIn() {
         MainActivity main = startMain();
         ListView drawer = main.findViewById(R.id.navigation_drawer_list);
-        int pos = drawer.getCount() - 2;
-        drawer.performItemClick(drawer.getAdapter().getView(pos, null, drawer), pos, pos);
-        idle();
+        click(drawer, drawer.getCount() - 2);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SyncActivity.class.getName(), intent.getComponent().getClassName());
         SyncActivity a = Robolectric.buildActivity(SyncActivity.class, intent).setup().get();
