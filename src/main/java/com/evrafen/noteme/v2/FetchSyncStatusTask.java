@@ -113,6 +113,7 @@ class FetchSyncStatusTask extends AsyncTask<Void,Void,String> {
             featureView.setVisibility(View.GONE);
         } else {
             featureView.setText(statusText);
+            featureView.setVisibility(View.VISIBLE);
 
             NoteStorage storage = new NoteStorage(activity.getApplicationContext());
             storage.openDatabase();

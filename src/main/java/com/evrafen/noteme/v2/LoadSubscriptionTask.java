@@ -102,6 +102,7 @@ class LoadSubscriptionTask extends AsyncTask<Void,Void,String> {
             featureView.setVisibility(View.GONE);
         } else {
             featureView.setText(statusText);
+            featureView.setVisibility(View.VISIBLE);
 
             NoteStorage storage = new NoteStorage(activity.getApplicationContext());
             storage.openDatabase();

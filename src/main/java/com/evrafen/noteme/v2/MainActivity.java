@@ -455,8 +455,10 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		for (int i = 0; i < this.menuItems.length; i++) {
+			// The title tells folders apart only; Trash's null title stands for ".Trash".
 			if (this.menuItems[i].type == this.currentFragmentType &&
-				isSameString(this.menuItems[i].title, this.currentFolder)
+				(this.menuItems[i].type != 1 ||
+				 isSameString(this.menuItems[i].title, this.currentFolder))
 			) {
 				this.selectedIndex = i;
 				break;

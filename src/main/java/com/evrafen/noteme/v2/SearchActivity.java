@@ -223,11 +223,11 @@ public class SearchActivity extends Activity {
 	public void openEditor(String folder, String filename, boolean editMode, String pwd) {
 		Context app = getApplicationContext();
 		String txt = "";
+		Note note = new Note();
 
 		if (filename != null) {
 			// Read note content
 			NoteStorage store = new NoteStorage(app, this);
-			Note note = new Note();
 			note.folder = folder;
 			note.filename = filename;
 			txt = store.readNote(note, pwd);
@@ -255,6 +255,9 @@ public class SearchActivity extends Activity {
 		intent.putExtra("passwd", pwd);
 		// editMode is sent under the "is_clone" key.
 		intent.putExtra("is_clone", editMode);
+		if (filename != null) {
+			intent.putExtra("is_encoded", note.encrypted);
+		}
 
 		startActivity(intent);
 	}

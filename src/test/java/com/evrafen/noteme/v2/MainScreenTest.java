@@ -249,10 +249,22 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void trashOpensAndEmpties() throws Exception {
         write(".Trash", "T.txt", "Gone");
-        a = startMain();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
+        idle();
         click(menu(), 1);
         assertEquals("Trash", title());
         assertEquals(List.of("Gone"), titles());
+        click(menu(), 3);
+        assertEquals(SyncActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        c.pause().resume();
+        idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("Trash", title());
+        assertEquals("*Trash ", drawer().get(1));
+        a = c.recreate().get();
+        idle();
+        assertEquals("Trash", title());
         more(0);
         assertEquals(List.of(), titles());
         assertEquals(0, new File(home, ".Trash").list().length);

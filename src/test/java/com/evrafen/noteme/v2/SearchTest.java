@@ -9,12 +9,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrafen.noteme.v2.lib.CipherHelper;
+import com.evrafen.noteme.v2.lib.Sha1Hasher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
@@ -71,6 +76,23 @@ public class SearchTest extends AppTestBase {
 
         field.setText("zzz");
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_text).getVisibility());
+
+        String master = new Sha1Hasher().sha1("pw");
+        set("ONE_PASSWD", "1");
+        set("MASTER_PASSWD", master);
+        writeEncrypted(null, "S.enctxt", "Secret\nkey", "pw");
+        field.setText("key");
+        list.performItemClick(row(list, 0), 0, 0);
+        ActivityController<EditorActivity> e =
+                Robolectric.buildActivity(EditorActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        e.get().findViewById(R.id.editbtn).performClick();
+        e.get().editor.setText("Secret\nlock");
+        e.pause();
+        File[] saved = home.listFiles((d, n) -> n.endsWith(".enctxt"));
+        assertEquals(1, saved.length);
+        assertFalse(new File(home, "Secret.txt").exists());
+        assertEquals("Secret\r\nlock", new String(new CipherHelper().verifyAndDecrypt(master,
+                Files.readAllBytes(saved[0].toPath()))));
         field.setText("");
         shadowOf(app).checkActivities(true);
         a.findViewById(R.id.actionbar_searchbar_clear).performClick();

@@ -131,6 +131,7 @@ public class SyncTest extends AppTestBase {
         click(a, R.id.sync_btn_free);
         String free = text(a, R.id.sync_active_features);
         assertTrue(List.of(freeUntil(t0), freeUntil(System.currentTimeMillis() + 30L * 86400000)).contains(free));
+        assertEquals(View.VISIBLE, v(a, R.id.sync_active_features).getVisibility());
         assertEquals(View.GONE, v(a, R.id.sync_btn_free).getVisibility());
         click(a, R.id.sync_btn_1month);
         assertEquals(free, text(a, R.id.sync_active_features));
