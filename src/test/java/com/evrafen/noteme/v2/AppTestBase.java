@@ -27,6 +27,7 @@ import java.nio.file.Files;
 public abstract class AppTestBase {
     protected Application app;
     protected File home;
+    protected final String master = new Sha1Hasher().sha1("pw");
 
     @Before
     public void setUpDevice() {
@@ -60,6 +61,12 @@ public abstract class AppTestBase {
 
     protected void set(String key, String value) {
         new NoteStorage(app).saveSetting(key, value);
+    }
+
+    /** Turns "one password" on with the master password "pw". */
+    protected void useMaster() {
+        set("ONE_PASSWD", "1");
+        set("MASTER_PASSWD", master);
     }
 
     protected static void idle() {

@@ -26,15 +26,8 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest extends AppTestBase {
-    private final String master = sha1("pw");
-
     private static String sha1(String s) {
         return new Sha1Hasher().sha1(s);
-    }
-
-    private void useMaster() {
-        set("ONE_PASSWD", "1");
-        set("MASTER_PASSWD", master);
     }
 
     private static ActivityController<EditorActivity> editor(Intent i) {

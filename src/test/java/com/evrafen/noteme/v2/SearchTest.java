@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrafen.noteme.v2.lib.CipherHelper;
-import com.evrafen.noteme.v2.lib.Sha1Hasher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +76,7 @@ public class SearchTest extends AppTestBase {
         field.setText("zzz");
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_text).getVisibility());
 
-        String master = new Sha1Hasher().sha1("pw");
-        set("ONE_PASSWD", "1");
-        set("MASTER_PASSWD", master);
+        useMaster();
         writeEncrypted(null, "S.enctxt", "Secret\nkey", "pw");
         field.setText("key");
         list.performItemClick(row(list, 0), 0, 0);
