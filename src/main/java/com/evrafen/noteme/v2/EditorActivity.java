@@ -182,7 +182,7 @@ public class EditorActivity extends Activity {
         String output = editor.getText().toString();
 
         if( startSelection != endSelection ) {
-        	output = output.substring( startSelection, endSelection);
+        	output = output.substring( Math.min(startSelection, endSelection), Math.max(startSelection, endSelection));
         }
         
         String subject;
@@ -266,6 +266,7 @@ public class EditorActivity extends Activity {
 			masterPasswd = hash;
 			
 			// set editor properties
+			editor.setTextColor(unlockedTextColor);
 			editor.setBackgroundColor(cryptBgColor);		
 			editbtn_click(null);
 			dirty = true;

@@ -76,6 +76,10 @@ public class EditorTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Plan\r\nsteps\r\n\r\n--\r\n" + str(R.string.sent_from), send.getStringExtra(Intent.EXTRA_TEXT));
+        ed.setSelection(10, 5); // selected backwards
+        e.ab_share_click(null);
+        send = shadowOf(e).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("steps", send.getStringExtra(Intent.EXTRA_SUBJECT));
 
         menu(e, 0); // encrypt
         c.pause();

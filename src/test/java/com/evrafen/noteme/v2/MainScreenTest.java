@@ -134,6 +134,11 @@ public class MainScreenTest extends AppTestBase {
         ed.getText().append("typed");
         assertEquals("Old\nbody", ed.getText().toString());
         e.get().findViewById(R.id.editbtn).performClick();
+        ed.setText("Old\nnew body");
+        e.pause();
+        assertEquals("Old\r\nnew body", read(new File(home, "Old.txt")));
+        e.resume();
+        e.get().findViewById(R.id.editbtn).performClick();
         ed.setText("New\nbody");
         e.pause();
         assertFalse(new File(home, "Old.txt").exists());

@@ -57,6 +57,14 @@ public class NoteFilesTest extends AppTestBase {
     }
 
     @Test
+    public void failedEncryptedSaveKeepsContent() throws Exception {
+        writeEncrypted(null, "S.enctxt", "S\nold", "pw");
+        Note n = note("S.enctxt", "S", true);
+        assertFalse(new NoteStorage(app, null).saveNote(n, "S\nnew", null));
+        assertEquals("S\nold", new NoteStorage(app, null).readNote(n, master));
+    }
+
+    @Test
     public void folderNamesMustBeOneSegment() {
         NoteStorage s = new NoteStorage(app, null);
         String invalid = str(R.string.err_folder_name_invalid);

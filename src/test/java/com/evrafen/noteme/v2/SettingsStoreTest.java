@@ -22,11 +22,14 @@ public class SettingsStoreTest extends AppTestBase {
     @Test
     public void moveStorage() throws Exception {
         NoteStorage ns = new NoteStorage(app);
+        File first = new File(app.getFilesDir(), "first");
+        assertEquals(first.getPath(), ns.moveStorage("manual", first.getPath(), null));
         write(null, "a.txt", "new a");
         write(null, "b.enctxt", "new b");
         write(null, "x.png", "x");
         write("F", "c.txt", "new c");
         write("F", "d.txt", "d");
+        write("F", "y.png", "y");
         File dest = new File(app.getFilesDir(), "dest");
         new File(dest, "F").mkdirs();
         Files.write(new File(dest, "a.txt").toPath(), "old a".getBytes());
@@ -39,7 +42,9 @@ public class SettingsStoreTest extends AppTestBase {
         assertTrue(new File(home, "a.txt").exists());
 
         assertEquals(dest.getPath(), ns.moveStorage("manual", dest.getPath(), null));
-        assertFalse(home.exists());
+        assertFalse(new File(home, "F/d.txt").exists());
+        assertEquals("x", read(new File(home, "x.png")));
+        assertEquals("y", read(new File(home, "F/y.png")));
         assertEquals("old a", read(new File(dest, "a.txt")));
         assertEquals("old b", read(new File(dest, "b.enctxt")));
         assertEquals("old c", read(new File(dest, "F/c.txt")));

@@ -135,7 +135,7 @@ public class NoteStorage {
 				if(resultCount >= maxResult)
 					return true;
 
-				if (list[i].isFile()) {
+				if (list[i].isFile() && isTextFile(list[i].getName())) {
 					Note nx = new Note();
 					String sx = readNoteFile(durl, fx, list[i].getName(), nx,
 							password);
@@ -305,7 +305,7 @@ public class NoteStorage {
 
 		if (syncEnabled) {
 			SyncClient sc = new SyncClient(context);
-			sc.queueNoteUpdate(true, null, note.folder, note.filename, dupTo,
+			sc.queueNoteUpdate(true, null, note.folder, fsrc.getName(), dupTo,
 					ftar.getName());
 			sc.closeStore();
 		}
@@ -313,7 +313,7 @@ public class NoteStorage {
 	}
 
 	/**
-	 * Writes newContent and, every time it is called, renames the file to match the current title.
+	 * Writes newContent and, every time it is called, names the file to match the current title.
 	 */
 	public boolean saveNote(Note note, String newContent, String password) {
 		message = null;
@@ -404,9 +404,9 @@ public class NoteStorage {
 							+ ".txt";
 				}
 
-				// open file and check
+				// open file and check; the note's own file is not taken
 				ftar = new File(fdir, fname);
-				if (ftar.exists()) {
+				if (ftar.exists() && !ftar.equals(fsrc)) {
 					i++;
 					continue;
 				}
@@ -426,26 +426,30 @@ public class NoteStorage {
 			}
 		}
 
+		FileOutputStream fio = null;
 		try {
-			FileOutputStream fio = null;
-			fio = new FileOutputStream(ftar);
 			if (note.encrypted) {
 				CipherHelper cz = new CipherHelper();
 				// Encrypted notes need a password; a null password or failed encryption writes
-				// nothing.
+				// nothing and leaves the file as it was.
 				if (password == null
 						|| (fb = cz.encryptAndSign(password,
 								textToBytes(newContent))) == null) {
 					message = context.getString(R.string.err_cannot_encode_file);
-					fio.close();
 					return false;
 				}
 			} else
 				fb = textToBytes(newContent);
+			fio = new FileOutputStream(ftar);
 			fio.write(fb);
 			fio.close();
 		} catch (Exception ex) {
 			message = context.getString(R.string.err_cannot_open_file);
+			try {
+				if (fio != null)
+					fio.close();
+			} catch (Exception ex2) {
+			}
 			return false;
 		}
 
@@ -722,8 +726,8 @@ public class NoteStorage {
 		}
 		File ftrash = new File(durl, ".Trash");
 		File[] list = ftrash.listFiles();
-		// Only files are removed; subfolders inside the trash stay.
-		for (int i = 0; i < list.length; i++) {
+		// Only files are removed; subfolders inside the trash stay. A missing trash is empty.
+		for (int i = 0; list != null && i < list.length; i++) {
 			if (list[i].isFile())
 				list[i].delete();
 		}

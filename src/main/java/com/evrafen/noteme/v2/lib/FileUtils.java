@@ -6,24 +6,20 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 
 public class FileUtils {
+	// Epoch milliseconds are the same in every time zone.
 	public static long nowSeconds() {
 		Calendar cal = Calendar.getInstance();
-		int offset = cal.getTimeZone().getRawOffset();
 		long ms = cal.getTimeInMillis();
-		ms -= offset;
 		return ms / 1000;
 	}
 	
 	public static long toSeconds(long ms) {
-		Calendar cal = Calendar.getInstance();
-		int offset = cal.getTimeZone().getRawOffset();
-		ms -= offset;
 		return ms / 1000;
 	}
 	
 	public static boolean copyFile(File source, File destination) {
-		FileInputStream fin;
-		FileOutputStream fout;
+		FileInputStream fin = null;
+		FileOutputStream fout = null;
 		
 		try {
 			fin = new FileInputStream(source);
@@ -41,7 +37,12 @@ public class FileUtils {
             		
 			return true;
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			try {
+				if (fin != null) fin.close();
+				if (fout != null) fout.close();
+			} catch (Exception e2) {}
+		}
 		
 		return false;
 	}

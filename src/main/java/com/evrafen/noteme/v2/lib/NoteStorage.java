@@ -37,8 +37,8 @@ public class NoteStorage {
 
 	/**
 	 * Copies text notes from the old root and its direct subfolders into the new root, then
-	 * deletes the old tree. Returns the new path, or null for an unknown type or any failed step;
-	 * files already copied stay where they were.
+	 * deletes them and the emptied folders from the old tree. Returns the new path, or null for an
+	 * unknown type or any failed step; files already copied stay where they were.
 	 */
 	public String moveStorage(String type, String extdir, String oldmainstorage) {
 
@@ -83,6 +83,10 @@ public class NoteStorage {
 
 		// create folder structure
 		File[] folders = srcs.listFiles();
+		// A missing old folder holds nothing to move; one that can't be listed fails the move.
+		if (folders == null) {
+			return srcs.exists() ? null : mainstorage;
+		}
 		// Only one level of subfolders is recreated.
 		for (int i = 0; i < folders.length; i++) {
 			if (folders[i].isDirectory()) {
@@ -154,13 +158,13 @@ public class NoteStorage {
 			}
 		}
 
-		// delete old directories and files
+		// delete old directories and the files that were copied; the rest stays in place
 		for (int i = 0; i < folders.length; i++) {
 			if (folders[i].isDirectory()) {
 				File[] files = folders[i].listFiles();
 				for (int j = 0; j < files.length; j++) {
 					File f = files[j];
-					if (!f.isDirectory()) {
+					if (!f.isDirectory() && com.evrafen.noteme.v2.database.NoteStorage.isTextFile(f.getName())) {
 						try {
 							f.delete();
 						} catch (Exception ex) {
@@ -171,7 +175,7 @@ public class NoteStorage {
 					folders[i].delete();
 				} catch (Exception ex) {
 				}
-			} else {
+			} else if (com.evrafen.noteme.v2.database.NoteStorage.isTextFile(folders[i].getName())) {
 				try {
 					folders[i].delete();
 				} catch (Exception ex) {
