@@ -1,5 +1,8 @@
 package com.evrafen.noteme.v2;
 
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -15,10 +18,7 @@ import com.evrafen.noteme.v2.database.NoteStorage;
 import com.evrafen.noteme.v2.lib.DrawerAdapter;
 import com.evrafen.noteme.v2.lib.DrawerHost;
 import com.evrafen.noteme.v2.lib.DrawerItem;
-import com.evrafen.noteme.v2.lib.drawer.BaseActivity;
 import com.evrafen.noteme.v2.lib.drawer.DrawerLayout;
-import com.evrafen.noteme.v2.lib.drawer.FragmentManagerCompat;
-import com.evrafen.noteme.v2.lib.drawer.FragmentTransactionCompat;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Hosts the drawer menu and one content fragment. Fragment types: 0 home, 1 folder, 2 trash, 3
  * settings, 4 opens SyncActivity, 5 about.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends Activity {
 	// Navigation vars
 	protected DrawerItem[]    	menuItems;
 	protected DrawerAdapter   	menuAdapter;
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
 	 * content_frame. Unknown types return without touching any state.
 	 */
 	private void showFragment(int fType, String folder) {
-		FragmentManagerCompat mgr = getFragmentManagerCompat();
+		FragmentManager mgr = getFragmentManager();
 		currentFragment = null;
 
 		if (fType == 0 || fType == 1) { // Home or folder
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
 
 		} else if (fType == 4) { // Separate activity
 			if (drawerLayout != null) {
-				drawerLayout.e(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 			}
 			// Returns before currentFragmentType and currentFolder are set, so they still describe
 			// the screen shown behind SyncActivity.
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
 		args.putInt("listCurrentY", listScrollY);
 		currentFragment.setArguments(args);
 
-		FragmentTransactionCompat trans = mgr.beginTransaction();
+		FragmentTransaction trans = mgr.beginTransaction();
 		trans.replace(R.id.content_frame, currentFragment);
 		trans.commit();
 
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
 
 		// Close menu
 		if (drawerLayout != null) {
-			drawerLayout.e(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 		}
 	}
 
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
 
 		if (firstLevel == true && this.selectedIndex == pos) {
 			if (this.drawerLayout != null) {
-				this.drawerLayout.e(Gravity.START);
+				this.drawerLayout.closeDrawer(Gravity.START);
 			}
 		} else {
 			// selectedIndex must still be in range here, because the old highlight is cleared
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
 
 	public void ab_toggle_click(View view) {
 		if (this.drawerLayout != null) {
-			this.drawerLayout.d(Gravity.START);
+			this.drawerLayout.openDrawer(Gravity.START);
 		}
 	}
 
@@ -398,12 +398,12 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is consumed only when f(START) is true; otherwise it falls through to the
+			// Back is consumed only when the drawer is open; otherwise it falls through to the
 			// default handling.
 			if (this.drawerLayout != null
-					&& this.drawerLayout.f(Gravity.START)) {
+					&& this.drawerLayout.isDrawerOpen(Gravity.START)) {
 
-				this.drawerLayout.e(Gravity.START);
+				this.drawerLayout.closeDrawer(Gravity.START);
 				return true;
 			}
 

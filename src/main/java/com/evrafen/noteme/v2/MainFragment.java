@@ -89,15 +89,15 @@ public class MainFragment extends DrawerHost {
         String[] menu = null;
         if (folder == null &&
                 (eventType == 0 || eventType == 1)) {
-            menu = g().getStringArray(R.array.menu_home);
+            menu = getResources().getStringArray(R.array.menu_home);
             this.menuType = 0;
         }
         else if (eventType == 2) {
-            menu = g().getStringArray(R.array.menu_trash);
+            menu = getResources().getStringArray(R.array.menu_trash);
             this.menuType = 1;
         }
         else {
-            menu = g().getStringArray(R.array.menu_folder);
+            menu = getResources().getStringArray(R.array.menu_folder);
             this.menuType = 2;
         }
 
@@ -217,7 +217,7 @@ public class MainFragment extends DrawerHost {
         else {
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this.activity);
 
-            dlgBuilder.setTitle(g().getString(R.string.list_move_to))
+            dlgBuilder.setTitle(getResources().getString(R.string.list_move_to))
                     .setNeutralButton(android.R.string.cancel, new MoveCancelListener( this ))
                     .setItems(arr, new MoveItemListener( this, arr, nc, entry ));
 
@@ -232,7 +232,7 @@ public class MainFragment extends DrawerHost {
         final int p = pos;
         dlgBuilder.setTitle("")
                 .setNeutralButton(android.R.string.cancel, new ItemMenuCancelListener( this ))
-                .setItems(g().getStringArray(R.array.menu_item), new ItemMenuClickListener( this, p ));
+                .setItems(getResources().getStringArray(R.array.menu_item), new ItemMenuClickListener( this, p ));
 
         AlertDialog dialog = dlgBuilder.show();
         dialog.setCanceledOnTouchOutside(true);
@@ -275,7 +275,7 @@ public class MainFragment extends DrawerHost {
     public void showPasswordDialog(final String folderName, final String fileName, final boolean editNew)
     {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(getActivity());
-        dlgBuilder.setTitle(g().getString(R.string.list_enter_pwd));
+        dlgBuilder.setTitle(getResources().getString(R.string.list_enter_pwd));
 
         final EditText input = new EditText(getAppContext());
         input.setTextColor(Color.BLACK);
@@ -284,7 +284,7 @@ public class MainFragment extends DrawerHost {
 
         input.setSelection(input.getText().toString().length());
 
-        int orientation = g().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -319,7 +319,7 @@ public class MainFragment extends DrawerHost {
             isEncrypted = note.encrypted;
             if (note.encrypted && note.failed) {
                 if (passwd != null) {
-                    Toast.makeText(context, g().getString(R.string.err_invalid_pwd), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.err_invalid_pwd), Toast.LENGTH_SHORT).show();
                 }
                 showPasswordDialog(folderName, fileName, editNew);
                 return;
@@ -378,7 +378,7 @@ public class MainFragment extends DrawerHost {
     private void showNewFolderDialog()
     {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this.activity);
-        dlgBuilder.setTitle(g().getString(R.string.list_enter_folder_name));
+        dlgBuilder.setTitle(getResources().getString(R.string.list_enter_folder_name));
 
         final EditText input = new EditText(getAppContext());
         dlgBuilder.setView(input);
@@ -387,7 +387,7 @@ public class MainFragment extends DrawerHost {
         input.setTextColor(Color.BLACK);
         input.setSelection(input.getText().toString().length());
 
-        int orientation = g().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -408,7 +408,7 @@ public class MainFragment extends DrawerHost {
     private void showRenameDialog()
     {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this.activity);
-        dlgBuilder.setTitle(g().getString(R.string.list_enter_folder_name));
+        dlgBuilder.setTitle(getResources().getString(R.string.list_enter_folder_name));
 
         final String oldFolderName = this.folderName;
 
@@ -424,7 +424,7 @@ public class MainFragment extends DrawerHost {
         input.setTextColor(Color.BLACK);
         input.setSelection(input.getText().toString().length());
 
-        int orientation = g().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

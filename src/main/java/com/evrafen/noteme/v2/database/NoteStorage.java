@@ -13,8 +13,6 @@ import com.evrafen.noteme.v2.lib.DrawerItemComparator;
 import com.evrafen.noteme.v2.lib.Note;
 import com.evrafen.noteme.v2.lib.Sha1Util;
 import com.evrafen.noteme.v2.lib.SyncClient;
-import com.evrafen.noteme.v2.lib.drawer.ActivityPermissionHelper;
-import com.evrafen.noteme.v2.lib.drawer.ContextPermissionHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -217,15 +215,15 @@ public class NoteStorage {
 		// exists.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (activity != null
-					&& ContextPermissionHelper.checkPermission(context,
+					&& context.checkSelfPermission(
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-				if (ActivityPermissionHelper.shouldShowRationale(activity,
+				if (activity.shouldShowRequestPermissionRationale(
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 					new RestartAppTask(this).execute();
 				} else {
 					// No explanation needed; request the permission
-					ActivityPermissionHelper.requestPermissions(activity,
+					activity.requestPermissions(
 							new String[]{
 									Manifest.permission.READ_EXTERNAL_STORAGE,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE},

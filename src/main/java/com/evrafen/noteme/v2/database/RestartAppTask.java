@@ -3,8 +3,6 @@ package com.evrafen.noteme.v2.database;
 import android.Manifest;
 import android.os.AsyncTask;
 
-import com.evrafen.noteme.v2.lib.drawer.ActivityPermissionHelper;
-
 /**
  * Requests storage permissions, then finishes the activity and ends the process without waiting
  * for the user's answer.
@@ -14,7 +12,7 @@ class RestartAppTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        ActivityPermissionHelper.requestPermissions(noteStorage.activity, new String[]{
+        noteStorage.activity.requestPermissions(new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 

@@ -1,12 +1,11 @@
 package com.evrafen.noteme.v2.lib;
 
+import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evrafen.noteme.v2.lib.drawer.DrawerBase;
-
-public class DrawerHost extends DrawerBase {
+public class DrawerHost extends Fragment {
 	
 	public void handleEvent(String key, int id) {
 		
@@ -24,8 +23,7 @@ public class DrawerHost extends DrawerBase {
 		return started;
 	}
 
-	@Override
 	public Context getAppContext() {
-		return getHostContext().getApplicationContext();
+		return getActivity().getApplicationContext();
 	}
 }

@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 /**
  * Side menu: the child laid out with a gravity such as start is the drawer. It is shown over the
- * content while open and hidden while closed. d opens it, e closes it, f tells whether it is open.
+ * content while open and hidden while closed. openDrawer opens it, closeDrawer closes it, isDrawerOpen tells
+ * whether it is open.
  */
 public class DrawerLayout extends FrameLayout {
 
@@ -34,7 +35,7 @@ public class DrawerLayout extends FrameLayout {
 		return null;
 	}
 
-	public void d(int gravity) {
+	public void openDrawer(int gravity) {
 		View v = drawer(gravity);
 		if (v != null) {
 			v.setVisibility(View.VISIBLE);
@@ -42,14 +43,14 @@ public class DrawerLayout extends FrameLayout {
 		}
 	}
 
-	public void e(int gravity) {
+	public void closeDrawer(int gravity) {
 		View v = drawer(gravity);
 		if (v != null) {
 			v.setVisibility(View.GONE);
 		}
 	}
 
-	public boolean f(int gravity) {
+	public boolean isDrawerOpen(int gravity) {
 		View v = drawer(gravity);
 		return v != null && v.getVisibility() == View.VISIBLE;
 	}
