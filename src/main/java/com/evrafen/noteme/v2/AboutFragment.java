@@ -2,6 +2,7 @@ package com.evrafen.noteme.v2;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AboutFragment extends DrawerHost {
 
         TextView vk = (TextView)this.activity.findViewById(R.id.about_vk);
         if (vk != null) {
-            vk.setPaintFlags(8);
+            vk.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
             vk.setOnClickListener(this.vkClickListener);
         }
 

@@ -58,14 +58,14 @@ public class EditorActivity extends Activity {
 
 	public void onMenuAction(int which) {
 		if( which == 0 ) {
-			this.setEncrypted( encrypted == true ? false : true, false );			
+			this.setEncrypted( !encrypted, false );			
 		} else if( which == 1 ) {
 			if( filename != null ) {
 				com.evrafen.noteme.v2.database.NoteStorage storage = new com.evrafen.noteme.v2.database.NoteStorage(getApplicationContext(), this);
 				Note note = new Note();
 				note.folder = folder;
 				note.filename = filename;
-				storage.deleteNote(note, this.folder != null && this.folder.equalsIgnoreCase(".Trash") ? false : true );
+				storage.deleteNote(note, this.folder == null || !this.folder.equalsIgnoreCase(".Trash") );
 			}
 			dirty = false;
 			finish();
@@ -77,15 +77,13 @@ public class EditorActivity extends Activity {
 
 	protected void setEncrypted(boolean value, boolean ignoreEdit) {
 		if( encrypted != value ) {
-			boolean encrypt = value;
-			
 			// check if need to encrypt or not
 			NoteStorage storage = new NoteStorage(this.getBaseContext());
 			storage.openDatabase();
 						
-			if( encrypt ) {
-				String oncrypt_on = storage.queryValue("ONE_PASSWD", "0");
-				boolean onecrypt = oncrypt_on.equals("0") == false ? true : false;
+			if( value ) {
+				String onePasswdValue = storage.queryValue("ONE_PASSWD", "0");
+				boolean onePasswd = !onePasswdValue.equals("0");
 				
 				if( masterPasswd != null ) {
 					editor.setTextColor(unlockedTextColor);
@@ -96,7 +94,7 @@ public class EditorActivity extends Activity {
 					dirty = true;
 					this.encrypted = true;
 				}
-				else if( onecrypt ) {
+				else if( onePasswd ) {
 					masterPasswd = storage.queryValue("MASTER_PASSWD", null);
 					if( masterPasswd == null ) {
 						Toast.makeText(this, this.getResources().getString(R.string.err_empty_masterpwd), Toast.LENGTH_SHORT).show();
@@ -329,10 +327,10 @@ public class EditorActivity extends Activity {
             	if( text == null ) {
             		fromOther = false;
             	} else {
-            		onePasswd = storage.queryValue("ONE_PASSWD", "0").equals("0") == false ? true : false;
+            		onePasswd = !storage.queryValue("ONE_PASSWD", "0").equals("0");
                 	if( onePasswd ) {
                 		String encryptNew = storage.queryValue("ENCRYPT_NEW", "0");
-                		onePasswd = encryptNew.equals("0") == false ? true : false;
+                		onePasswd = !encryptNew.equals("0");
                 		if( onePasswd ) {
                 			masterPasswd = storage.queryValue("MASTER_PASSWD", null);
                 		} 
@@ -342,7 +340,7 @@ public class EditorActivity extends Activity {
         }
         
         // encrypt default
-        encrypted = storage.queryValue("ENCRYPT_NEW", "0").equals("1") ? true : false;
+        encrypted = storage.queryValue("ENCRYPT_NEW", "0").equals("1");
 		
 		// font size
 		String fontSizeKey = storage.queryValue("FONTSIZE", "s");
@@ -360,7 +358,7 @@ public class EditorActivity extends Activity {
         editor.setBackgroundColor(normalBgColor);
         editor.setTextColor(textColor);
 
-		Boolean create = false;
+		boolean create = false;
 
 		if( intent != null ) {
 			if( fromOther == false ) {

@@ -32,7 +32,7 @@ class LoadSubscriptionTask extends AsyncTask<Void,Void,String> {
         // The layout is replaced here, and all view lookups below and in the other subscription
         // tasks depend on it.
         activity.setContentView(R.layout.activity_sync1);
-        ((ScrollView) activity.findViewById(R.id.sync_scroll)).setVisibility(View.GONE);
+        activity.findViewById(R.id.sync_scroll).setVisibility(View.GONE);
         activity.findViewById(R.id.actionbar_menu).setVisibility(View.INVISIBLE);
         activity.progressBar = (ProgressBar) activity.findViewById(R.id.sync_progressBar);
         activity.progressBar.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ class LoadSubscriptionTask extends AsyncTask<Void,Void,String> {
                 range.end = Long.parseLong(storage.queryValue("SYNC_PREMIUM_UNTIL","0"));
             }
 
-            java.text.DateFormat dateFormat = DateFormat.getDateInstance();
+            DateFormat dateFormat = DateFormat.getDateInstance();
 
             // Seconds since the epoch, ×1000 for Date, e.g. 86400 is one day after the epoch. A
             // set premium end is shown in preference to the free period.

@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -173,7 +174,7 @@ public class MainFragment extends DrawerHost {
                     }
                     else {
                         ((MainActivity)this.activity).loadMenu();
-                        ((MainActivity)this.activity).selectFolder( (String)null );
+                        ((MainActivity)this.activity).selectFolder( null );
                     }
                 }
             }
@@ -200,8 +201,7 @@ public class MainFragment extends DrawerHost {
             loadList(this.folderName, this.sortMode);
         }
         else if (itemMenuType == 3) {
-            int p = pos;
-            showMoveDialog(this.entries[p]);
+            showMoveDialog(this.entries[pos]);
         }
     }
 
@@ -229,10 +229,9 @@ public class MainFragment extends DrawerHost {
     void showItemMenu( int pos )
     {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(getActivity());
-        final int p = pos;
         dlgBuilder.setTitle("")
                 .setNeutralButton(android.R.string.cancel, new ItemMenuCancelListener( this ))
-                .setItems(getResources().getStringArray(R.array.menu_item), new ItemMenuClickListener( this, p ));
+                .setItems(getResources().getStringArray(R.array.menu_item), new ItemMenuClickListener( this, pos ));
 
         AlertDialog dialog = dlgBuilder.show();
         dialog.setCanceledOnTouchOutside(true);
@@ -300,7 +299,7 @@ public class MainFragment extends DrawerHost {
 
         AlertDialog alertDialog = dlgBuilder.show();
 
-        alertDialog.getWindow().setSoftInputMode(5);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alertDialog.setCanceledOnTouchOutside(true);
     }
 
@@ -367,7 +366,7 @@ public class MainFragment extends DrawerHost {
         com.evrafen.noteme.v2.lib.NoteStorage nc = new com.evrafen.noteme.v2.lib.NoteStorage(getActivity().getApplicationContext());
         nc.openDatabase();
         String uniquePasswordStr = nc.queryValue("ONE_PASSWD", "0");
-        boolean isOnePwd = uniquePasswordStr.equals("0") ? false : true;
+        boolean isOnePwd = !uniquePasswordStr.equals("0");
         if (isOnePwd) {
             passwd = nc.queryValue("MASTER_PASSWD", null);
         }
@@ -401,7 +400,7 @@ public class MainFragment extends DrawerHost {
         dlgBuilder.setPositiveButton(android.R.string.yes, new FolderNameConfirmListener( this, input ));
 
         AlertDialog alertDialog = dlgBuilder.show();
-        alertDialog.getWindow().setSoftInputMode(5);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alertDialog.setCanceledOnTouchOutside(true);
     }
 
@@ -438,7 +437,7 @@ public class MainFragment extends DrawerHost {
         dlgBuilder.setPositiveButton(android.R.string.yes, new RenameConfirmListener( this, input, oldFolderName ));
 
         AlertDialog alertDialog = dlgBuilder.show();
-        alertDialog.getWindow().setSoftInputMode(5);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alertDialog.setCanceledOnTouchOutside(true);
     }
 }

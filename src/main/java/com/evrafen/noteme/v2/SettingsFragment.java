@@ -78,8 +78,7 @@ public class SettingsFragment extends DrawerHost {
             startIntentSafely(refresh);
         }
         else if(key.equals("STORAGE")){
-            MainActivity mainActivity = ((MainActivity)activity);
-            mainActivity.loadMenu();
+            ((MainActivity)activity).loadMenu();
         }
     }
 

@@ -454,7 +454,7 @@ public class NoteStorage {
 		if (syncEnabled) {
 			SyncClient sc = new SyncClient(context);
 			if (isNew)
-				sc.queueNewNote(true, (File) null, note.folder);
+				sc.queueNewNote(true, null, note.folder);
 			else
 				sc.queueNoteUpdate(true, null, note.folder, note.filename,
 						note.folder, note.filename);

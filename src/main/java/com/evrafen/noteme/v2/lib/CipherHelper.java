@@ -76,7 +76,7 @@ public class CipherHelper {
 		
 		MessageDigest digest;
 		try {
-			digest = java.security.MessageDigest.getInstance("SHA1");
+			digest = MessageDigest.getInstance("SHA1");
 		}
 		catch (Exception e) { return null; }
 		
@@ -100,7 +100,7 @@ public class CipherHelper {
 	public byte[] verifyAndDecrypt(String password, byte[] buffer) {
 		MessageDigest digest;
 		try {
-			digest = java.security.MessageDigest.getInstance("SHA1");
+			digest = MessageDigest.getInstance("SHA1");
 		}
 		catch (Exception e) { return null; }
 		
