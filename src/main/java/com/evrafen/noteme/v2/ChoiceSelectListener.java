@@ -23,8 +23,8 @@ class ChoiceSelectListener implements DialogInterface.OnClickListener {
                 handler.fragment.showEditDialog(item);
             }
             else{
-                NoteStorage validator = new NoteStorage(handler.fragment.getAppContext());
-                String path = validator.moveStorage(item.values[which], null, null);
+                NoteStorage storage = new NoteStorage(handler.fragment.getAppContext());
+                String path = storage.moveStorage(item.values[which], null, null);
 
                 if (path == null) {
                     Toast.makeText(handler.fragment.getAppContext(), R.string.err_move_storage, Toast.LENGTH_SHORT).show();

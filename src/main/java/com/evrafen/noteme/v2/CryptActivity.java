@@ -64,7 +64,7 @@ public class CryptActivity extends Activity {
         
         // database operation
         Context ctx = this.getApplicationContext();
-        int iconOnPassword, iconMasterPassword, iconEncryptNew;
+        int iconOnePassword, iconMasterPassword, iconEncryptNew;
         int textColor;
         
         NoteStorage storage = new NoteStorage(ctx);
@@ -73,14 +73,14 @@ public class CryptActivity extends Activity {
         		textColor = ctx.getResources().getColor(R.color.list_textcolor_normal_dark);
         		this.checkOnIcon = R.mipmap.ic_check_box_on_dark;
         		this.checkOffIcon = R.mipmap.ic_check_box_off_dark;
-        		iconOnPassword = R.mipmap.ic_onepasswd_dark;
+        		iconOnePassword = R.mipmap.ic_onepasswd_dark;
         		iconMasterPassword = R.mipmap.ic_crypt_dark;
         		iconEncryptNew = R.mipmap.ic_defaultencrypted_dark;
         	} else {
         		textColor = ctx.getResources().getColor(R.color.list_textcolor_normal_red);
         		this.checkOnIcon = R.mipmap.ic_check_box_on_red;
         		this.checkOffIcon = R.mipmap.ic_check_box_off_red;
-        		iconOnPassword = R.mipmap.ic_onepasswd_red;
+        		iconOnePassword = R.mipmap.ic_onepasswd_red;
         		iconMasterPassword = R.mipmap.ic_crypt_red;
         		iconEncryptNew = R.mipmap.ic_defaultencrypted_red;
         	}
@@ -118,7 +118,7 @@ public class CryptActivity extends Activity {
         	title = (TextView)row.findViewById(R.id.settings_row_text1);
         	desc = (TextView)row.findViewById(R.id.settings_row_text2);
         	onePasswdCheckbox = row.findViewById(R.id.settings_row_checkbox);
-        	icon.setBackgroundResource(iconOnPassword);
+        	icon.setBackgroundResource(iconOnePassword);
         	title.setTextColor(textColor);
         	title.setText(R.string.settings_one_passwd);
         	desc.setTextColor(textColor);

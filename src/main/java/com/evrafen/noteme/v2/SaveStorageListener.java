@@ -30,8 +30,8 @@ class SaveStorageListener implements DialogInterface.OnClickListener {
 
         fragment.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-        NoteStorage validator = new NoteStorage(fragment.getAppContext());
-        String path = validator.moveStorage("manual", value, null);
+        NoteStorage storage = new NoteStorage(fragment.getAppContext());
+        String path = storage.moveStorage("manual", value, null);
 
         if (path == null) {
             Toast.makeText(fragment.getAppContext(), R.string.err_move_storage, Toast.LENGTH_SHORT).show();

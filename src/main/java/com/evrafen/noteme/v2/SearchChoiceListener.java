@@ -9,13 +9,13 @@ class SearchChoiceListener implements DialogInterface.OnClickListener {
     final SearchActivity activity;
     final com.evrafen.noteme.v2.lib.Note item;
     final String[] options;
-    final NoteStorage validator;
+    final NoteStorage storage;
 
-    SearchChoiceListener(SearchActivity activity, com.evrafen.noteme.v2.lib.Note item, String[] options, NoteStorage validator) {
+    SearchChoiceListener(SearchActivity activity, com.evrafen.noteme.v2.lib.Note item, String[] options, NoteStorage storage) {
         this.activity = activity;
         this.item = item;
         this.options = options;
-        this.validator = validator;
+        this.storage = storage;
     }
 
     @Override
@@ -27,8 +27,8 @@ class SearchChoiceListener implements DialogInterface.OnClickListener {
             destination = options[which];
         }
 
-        if(!validator.moveNote(item, destination)){
-            Toast.makeText(activity.getApplicationContext(), validator.message, Toast.LENGTH_SHORT).show();
+        if(!storage.moveNote(item, destination)){
+            Toast.makeText(activity.getApplicationContext(), storage.message, Toast.LENGTH_SHORT).show();
         }
         else{
             item.folder = destination;

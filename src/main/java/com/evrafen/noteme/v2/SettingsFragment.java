@@ -147,7 +147,7 @@ public class SettingsFragment extends DrawerHost {
                 icon_check_box_on = R.mipmap.ic_check_box_on_red;
             }
 
-            String[] externalDirPathValues = getResources().getStringArray(R.array.settings_storage_type_values);
+            String[] storageTypeValues = getResources().getStringArray(R.array.settings_storage_type_values);
 
             items = new Setting[6];
 
@@ -188,8 +188,8 @@ public class SettingsFragment extends DrawerHost {
                     "STORAGE_TYPE",
                     getResources().getString(R.string.settings_storage_location),
                     null,
-                    storage.queryValue("STORAGE_TYPE", externalDirPathValues[0]),
-                    externalDirPathValues,
+                    storage.queryValue("STORAGE_TYPE", storageTypeValues[0]),
+                    storageTypeValues,
                     getResources().getStringArray(R.array.settings_storage_type),
                     null);
 

@@ -87,9 +87,9 @@ public class NoteStorage {
 			}
 
 			if (note.encrypted) {
-				CipherHelper cz = new CipherHelper();
+				CipherHelper cipher = new CipherHelper();
 				if (password == null
-						|| (fb = cz.verifyAndDecrypt(password, fb)) == null) {
+						|| (fb = cipher.verifyAndDecrypt(password, fb)) == null) {
 					message = context.getString(R.string.err_cannot_decode_file);
 					note.failed = true;
 					return null;
@@ -247,10 +247,11 @@ public class NoteStorage {
 
 
 	/**
-	 * Moves a note into folder dupTo, or into the root when dupTo is null. If the target name is
-	 * taken, a new name is chosen and written to note.filename; note.folder is left unchanged.
+	 * Moves a note into folder targetFolder, or into the root when targetFolder is null. If the
+	 * target name is taken, a new name is chosen and written to note.filename; note.folder is left
+	 * unchanged.
 	 */
-	public boolean moveNote(Note note, String dupTo) {
+	public boolean moveNote(Note note, String targetFolder) {
 		message = null;
 		File durl = getStorageDir();
 		if (durl == null) {
@@ -263,7 +264,7 @@ public class NoteStorage {
 				: note.folder + "/" + note.filename);
 
 		// target file, renamed while the name is taken
-		File ftar = new File(durl, dupTo == null ? note.filename : dupTo + "/"
+		File ftar = new File(durl, targetFolder == null ? note.filename : targetFolder + "/"
 				+ note.filename);
 
 		int i = 0;
@@ -289,7 +290,7 @@ public class NoteStorage {
 			}
 
 			// open file and check
-			ftar = new File(durl, dupTo == null ? fname : dupTo + "/" + fname);
+			ftar = new File(durl, targetFolder == null ? fname : targetFolder + "/" + fname);
 			if (ftar.exists())
 				i++;
 			else
@@ -303,7 +304,7 @@ public class NoteStorage {
 
 		if (syncEnabled) {
 			SyncClient sc = new SyncClient(context);
-			sc.queueNoteUpdate(true, null, note.folder, fsrc.getName(), dupTo,
+			sc.queueNoteUpdate(true, null, note.folder, fsrc.getName(), targetFolder,
 					ftar.getName());
 			sc.closeStore();
 		}
@@ -330,18 +331,18 @@ public class NoteStorage {
 		byte[] fb = null;
 		File ftar = null;
 		// For a new note an empty file is created to claim the name. If that fails, one retry uses
-		// a timestamp name (tag1); a second failure gives up.
+		// a timestamp name (timestampName set); a second failure gives up.
 		if (note.filename == null) {
 			isNew = true;
 
 			// create new file
-			boolean tag1 = false;
+			boolean timestampName = false;
 			int i = 0;
 			while (note.filename == null) {
 				// warning: length of filename, this may exceed in filesystem
 				String fbody;
 				String fname;
-				if (tag1 || note.title == null
+				if (timestampName || note.title == null
 						|| note.title.length() == 0 || note.encrypted) {
 					fbody = (new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale
 							.getDefault())).format(new Date());
@@ -367,13 +368,13 @@ public class NoteStorage {
 				try {
 					(new FileOutputStream(ftar)).close();
 				} catch (Exception ex) {
-					if (tag1) {
+					if (timestampName) {
 						message = context
 								.getString(R.string.err_cannot_create_file);
 						return false;
 					}
 					note.filename = null;
-					tag1 = true;
+					timestampName = true;
 				}
 			}
 		} else {
@@ -382,13 +383,13 @@ public class NoteStorage {
 			// filename is cleared so the loop below picks the new name.
 			note.filename = null;
 
-			boolean tag1 = false;
+			boolean timestampName = false;
 			int i = 0;
 			while (note.filename == null) {
 				// warning: length of filename, this may exceed in filesystem
 				String fbody;
 				String fname;
-				if (tag1 || note.title == null
+				if (timestampName || note.title == null
 						|| note.title.length() == 0 || note.encrypted) {
 					fbody = (new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale
 							.getDefault())).format(new Date());
@@ -413,13 +414,13 @@ public class NoteStorage {
 				try {
 					fsrc.renameTo(ftar);
 				} catch (Exception ex) {
-					if (tag1) {
+					if (timestampName) {
 						message = context
 								.getString(R.string.err_cannot_open_file);
 						return false;
 					}
 					note.filename = null;
-					tag1 = true;
+					timestampName = true;
 				}
 			}
 		}
@@ -427,11 +428,11 @@ public class NoteStorage {
 		FileOutputStream fio = null;
 		try {
 			if (note.encrypted) {
-				CipherHelper cz = new CipherHelper();
+				CipherHelper cipher = new CipherHelper();
 				// Encrypted notes need a password; a null password or failed encryption writes
 				// nothing and leaves the file as it was.
 				if (password == null
-						|| (fb = cz.encryptAndSign(password,
+						|| (fb = cipher.encryptAndSign(password,
 								textToBytes(newContent))) == null) {
 					message = context.getString(R.string.err_cannot_encode_file);
 					return false;
@@ -464,11 +465,11 @@ public class NoteStorage {
 		return true;
 	}
 
-	public boolean deleteNote(Note note, boolean dupTrash) {
+	public boolean deleteNote(Note note, boolean toTrash) {
 		// A null note or a note without a filename counts as success and changes nothing.
 		if (note != null && note.filename != null) {
 
-			if (dupTrash)
+			if (toTrash)
 				return moveNote(note, ".Trash");
 
 			message = null;

@@ -118,21 +118,21 @@ public class SyncClient {
 			message.put("type", package_type);
 
 			URL address = new URL(server + "/account/neworder");
-			URLConnection o = address.openConnection();
+			URLConnection connection = address.openConnection();
 			// Limits only the connect phase. No read timeout is set, so reading can block with the
 			// URLConnection default.
-			o.setConnectTimeout(15000);
-			o.setDoInput(true);
-			o.setDoOutput(true);
-			o.setUseCaches(false);
-			o.setRequestProperty("Content-Type", "application/json");
+			connection.setConnectTimeout(15000);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+			connection.setRequestProperty("Content-Type", "application/json");
 
-			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(o.getOutputStream()));
+			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
 			wr.write(message.toString());
 			wr.flush();
 			wr.close();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(o.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;
 			StringBuffer output = new StringBuffer();
 			// readLine drops line breaks. A JSON body still parses after joining.
@@ -173,19 +173,19 @@ public class SyncClient {
 			message.put("token", token);
 
 			URL address = new URL(server + "/signin/deldevice");
-			URLConnection o = address.openConnection();
-			o.setConnectTimeout(15000);
-			o.setDoInput(true);
-			o.setDoOutput(true);
-			o.setUseCaches(false);
-			o.setRequestProperty("Content-Type", "application/json");
+			URLConnection connection = address.openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+			connection.setRequestProperty("Content-Type", "application/json");
 
-			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(o.getOutputStream()));
+			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
 			wr.write(message.toString());
 			wr.flush();
 			wr.close();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(o.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;
 			StringBuffer output = new StringBuffer();
 			while((line = in.readLine()) != null) {
@@ -229,19 +229,19 @@ public class SyncClient {
 			message.put("locale", locale);
 
 			URL address = new URL(server + "/signin/index");
-			URLConnection o = address.openConnection();
-			o.setConnectTimeout(15000);
-			o.setDoInput(true);
-			o.setDoOutput(true);
-			o.setUseCaches(false);
-			o.setRequestProperty("Content-Type", "application/json");
+			URLConnection connection = address.openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+			connection.setRequestProperty("Content-Type", "application/json");
 
-			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(o.getOutputStream()));
+			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
 			wr.write(message.toString());
 			wr.flush();
 			wr.close();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(o.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;
 			StringBuffer output = new StringBuffer();
 			while((line = in.readLine()) != null) {
@@ -275,26 +275,26 @@ public class SyncClient {
 	public Range getAccountInfo(String token) {
 		
 		this.errorCode = 0;
-		Range d = null;
+		Range range = null;
 		
 		try {
 			JSONObject message = new JSONObject();
 			message.put("token", token);
 
 			URL address = new URL(server + "/account/info");
-			URLConnection o = address.openConnection();
-			o.setConnectTimeout(15000);
-			o.setDoInput(true);
-			o.setDoOutput(true);
-			o.setUseCaches(false);
-			o.setRequestProperty("Content-Type", "application/json");
+			URLConnection connection = address.openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+			connection.setRequestProperty("Content-Type", "application/json");
 
-			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(o.getOutputStream()));
+			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
 			wr.write(message.toString());
 			wr.flush();
 			wr.close();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(o.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;
 			StringBuffer output = new StringBuffer();
 			while((line = in.readLine()) != null) {
@@ -306,10 +306,10 @@ public class SyncClient {
 			this.errorCode = response.getInt("E");
 
 			if(this.errorCode == 0) {
-				d = new Range();
-				d.start = response.getInt("F");
-				d.end = response.getInt("P");
-				return d;
+				range = new Range();
+				range.start = response.getInt("F");
+				range.end = response.getInt("P");
+				return range;
 			} else if(this.errorCode == 1) {
 				this.errorMessage =context.getString(R.string.err);
 			} else {
@@ -319,7 +319,7 @@ public class SyncClient {
 			this.errorMessage = context.getString(R.string.sync_err_internet);
 		}
 
-		return d;
+		return range;
 	}
 
 	public String registerDevice(String email, String phone, String code) {
@@ -346,19 +346,19 @@ public class SyncClient {
 			message.put("locale", locale);
 
 			URL address = new URL(server + "/signin/newdevice");
-			URLConnection o = address.openConnection();
-			o.setConnectTimeout(15000);
-			o.setDoInput(true);
-			o.setDoOutput(true);
-			o.setUseCaches(false);
-			o.setRequestProperty("Content-Type", "application/json");
+			URLConnection connection = address.openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+			connection.setRequestProperty("Content-Type", "application/json");
 
-			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(o.getOutputStream()));
+			BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
 			wr.write(message.toString());
 			wr.flush();
 			wr.close();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(o.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;
 			StringBuffer output = new StringBuffer();
 			while((line = in.readLine()) != null) {
@@ -399,12 +399,12 @@ public class SyncClient {
 		try {
 
 			URL address = new URL(server + "/country/get");
-			URLConnection o = address.openConnection();
-			o.setConnectTimeout(15000);
-			o.setDoOutput(true);
-			o.setUseCaches(false);
+			URLConnection connection = address.openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(o.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;
 			StringBuffer buffer = new StringBuffer();
 			while((line = in.readLine()) != null) {
@@ -444,10 +444,10 @@ public class SyncClient {
 			store.recordChange(longTerm, null, oldName, null, null, null, ChangeType.DeleteFolder);
 	}
 
-	public void queueNoteUpdate(boolean longTerm, File file, String oldName, String newName, String oldFolderId, String newFolderId) {
+	public void queueNoteUpdate(boolean longTerm, File file, String oldFolder, String oldName, String newFolder, String newName) {
 
 		if(accountLinked)
-			store.recordChange(longTerm, file, oldName, newName, oldFolderId, newFolderId, ChangeType.UpdateNote);
+			store.recordChange(longTerm, file, oldFolder, oldName, newFolder, newName, ChangeType.UpdateNote);
 	}
 
 	public void queueNoteDelete(boolean longTerm, String folderName, String fileName) {
