@@ -130,8 +130,6 @@ public class EditorActivity extends Activity {
 	}
 
 	protected boolean saveIfModified(boolean delayCreateTextWatcher) {
-		boolean success = false;
-		
 		if( dirty == true && readOnly != true ) {
 			String text = editor.getText().toString();
 			if( text.length() > 0 ) {
@@ -150,7 +148,7 @@ public class EditorActivity extends Activity {
 				if( storage.saveNote(note, text, masterPasswd) == false ) {
 					Toast.makeText(this.getApplicationContext(), storage.message, Toast.LENGTH_SHORT).show();
 					// error
-					return success;
+					return false;
 				} else {
 					Toast.makeText(this.getApplicationContext(), R.string.editor_saved, Toast.LENGTH_SHORT).show();					
 					this.firstLine = note.title;
@@ -163,8 +161,7 @@ public class EditorActivity extends Activity {
 			}
 		}
 		// success
-		success = true;		
-		return success;
+		return true;
 	}
 	
     public void ab_back_click( View v ) { finish(); }
@@ -187,7 +184,7 @@ public class EditorActivity extends Activity {
         if( output.length() > 0 ) {
         	int pos = output.indexOf("\n");
         	if( pos == -1 ) {
-        		subject = output.substring( 0, output.length() );
+        		subject = output;
         	} else {
         		subject = output.substring( 0, pos );
         	}

@@ -32,7 +32,7 @@ class FetchSyncStatusTask extends AsyncTask<Void,Void,String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ((ScrollView)activity.findViewById(R.id.sync_scroll)).setVisibility(View.GONE);
+        activity.findViewById(R.id.sync_scroll).setVisibility(View.GONE);
         activity.findViewById(R.id.actionbar_menu).setVisibility(View.INVISIBLE);
         activity.progressBar = (ProgressBar) activity.findViewById(R.id.sync_progressBar);
         activity.progressBar.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ class FetchSyncStatusTask extends AsyncTask<Void,Void,String> {
             }
 
 
-            java.text.DateFormat dateFormat = DateFormat.getDateInstance();
+            DateFormat dateFormat = DateFormat.getDateInstance();
 
             // Range values are seconds since the epoch, and ×1000 gives Date's milliseconds, e.g.
             // 86400 becomes 86400000. A non-zero premium end takes precedence, and 0 means not

@@ -3,7 +3,6 @@ package com.evrafen.noteme.v2;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 
 import com.evrafen.noteme.v2.lib.SyncClient;
 
@@ -24,7 +23,7 @@ class SignOutTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ((ScrollView)activity.findViewById(R.id.sync_scroll)).setVisibility(View.GONE);
+        activity.findViewById(R.id.sync_scroll).setVisibility(View.GONE);
         activity.findViewById(R.id.actionbar_menu).setVisibility(View.INVISIBLE);
         activity.progressBar = (ProgressBar) activity.findViewById(R.id.sync_progressBar);
         activity.progressBar.setVisibility(View.VISIBLE);

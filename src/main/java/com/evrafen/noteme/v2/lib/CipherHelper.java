@@ -46,8 +46,7 @@ public class CipherHelper {
 			SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			byte[] eb = cipher.doFinal(buffer);
-			return eb;
+			return cipher.doFinal(buffer);
 		}
 		catch (Exception e) {
 		}
@@ -62,8 +61,7 @@ public class CipherHelper {
 			SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-			byte[] eb = cipher.doFinal(buffer);
-			return eb;
+			return cipher.doFinal(buffer);
 		}
 		catch (Exception e) {
 		}

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 public class DrawerHost extends Fragment {
 	
-	public void handleEvent(String key, int id) {
+	public void handleEvent(String folder, int eventType) {
 		
 	}
 	
