@@ -120,9 +120,9 @@ public class NoteStorage {
 	 * true at once, which also skips any remaining subfolders.
 	 */
 	private boolean scanFolder(int depth, final String password, List alist,
-			File durl, String fx, String filter, final int maxResult) {
+			File durl, String folder, String filter, final int maxResult) {
 		// read entries
-		File fd = new File(durl, fx == null ? "" : fx);
+		File fd = new File(durl, folder == null ? "" : folder);
 		File[] list = fd.listFiles();
 
 		// self scan
@@ -135,7 +135,7 @@ public class NoteStorage {
 
 				if (list[i].isFile() && isTextFile(list[i].getName())) {
 					Note nx = new Note();
-					String sx = readNoteFile(durl, fx, list[i].getName(), nx,
+					String sx = readNoteFile(durl, folder, list[i].getName(), nx,
 							password);
 					if (sx != null && (!nx.encrypted || !nx.failed)
 							&& sx.toUpperCase().indexOf(filter) >= 0) {
@@ -589,7 +589,7 @@ public class NoteStorage {
 		return null;
 	}
 
-	public Note[] listNotes(String fx, Comparator comp) {
+	public Note[] listNotes(String folder, Comparator comp) {
 		message = null;
 		File durl = getStorageDir();
 		if (durl == null) {
@@ -605,13 +605,13 @@ public class NoteStorage {
 			}
 
 		// list entries
-		File fd = new File(durl, fx == null ? "" : fx);
+		File fd = new File(durl, folder == null ? "" : folder);
 		// A missing folder gives an empty list; a path that is not a directory gives null.
 		if (!fd.exists())
 			return new Note[0];
 		if (!fd.isDirectory()) {
 			message = String
-					.format(context.getString(R.string.err_not_a_folder), fx);
+					.format(context.getString(R.string.err_not_a_folder), folder);
 			return null;
 		}
 		File[] list = fd.listFiles();
@@ -656,7 +656,7 @@ public class NoteStorage {
 				narr[i2] = new Note();
 				// The result is ignored, so unreadable or undecryptable files still appear, marked
 				// by note.failed or a null title.
-				readNoteFile(durl, fx, list[i].getName(), narr[i2], password);
+				readNoteFile(durl, folder, list[i].getName(), narr[i2], password);
 				narr[i2].colorNormal = norColor;
 				narr[i2].colorCrypt = encColor;
 				narr[i2].colorFail = badColor;

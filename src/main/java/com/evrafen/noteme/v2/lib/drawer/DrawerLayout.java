@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Side menu: the child laid out with a gravity such as start is the drawer. It is shown over the
- * content while open and hidden while closed. openDrawer opens it, closeDrawer closes it, isDrawerOpen tells
- * whether it is open.
+ * Stand-in for the support library's DrawerLayout, which comes only as AARs that Maven puts on
+ * no class path, with the calls the app makes. Side menu: the child laid out with a gravity such
+ * as start is the drawer. It is shown over the content while open and hidden while closed.
  */
 public class DrawerLayout extends FrameLayout {
 
